@@ -5,6 +5,8 @@ import androidx.core.content.ContextCompat
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.example.tvmon.R
 import com.example.tvmon.data.model.Content
 import com.example.tvmon.ui.main.MainFragment
@@ -34,11 +36,9 @@ class CardPresenter : Presenter() {
             if (content.thumbnail.isNotBlank()) {
                 Glide.with(cardView.context)
                     .load(content.thumbnail)
-                    .g(i3.l_2.a)
-                    .i()
-                    .r()
-                    .L(r3.d_2().apply { i = a4.a_2(200) })
-                    .c()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade(200))
                     .into(cardView.mainImageView)
             } else {
                 cardView.mainImageView.setImageResource(R.drawable.default_background)

@@ -1,6 +1,8 @@
 package com.example.tvmon.ui.playback
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -15,6 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.example.tvmon.R
+import com.example.tvmon.data.model.Content
 import playback.web.NoOpJsCallback
 import playback.web.PlaybackChromeClient
 import playback.web.PlaybackJsBridge
@@ -29,7 +32,7 @@ class PlaybackActivity : AppCompatActivity() {
     lateinit var webView: WebView
     lateinit var loadingOverlay: View
     val handler = Handler(Looper.getMainLooper())
-    val hideLoadingRunnable = Runnable {
+    val overlayHideTask = Runnable {
         if (::loadingOverlay.isInitialized) {
             loadingOverlay.visibility = View.GONE
         }
@@ -37,6 +40,14 @@ class PlaybackActivity : AppCompatActivity() {
     
     companion object {
         const val NO_FLAGS = 0
+
+        fun start(context: Context, content: Content) {
+            context.startActivity(
+                Intent(context, PlaybackActivity::class.java)
+                    .putExtra("extra_url", content.url)
+                    .putExtra("extra_title", content.title)
+            )
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")

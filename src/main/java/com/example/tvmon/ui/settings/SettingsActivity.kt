@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.example.tvmon.R
+import com.example.tvmon.update.UpdateInfo
 import settings.coroutines.CategoryToggleListener
 import settings.coroutines.ClearCacheClickListener
 import settings.coroutines.LoadLatestVersionCoroutine
@@ -17,10 +18,10 @@ import settings.coroutines.UpdateDialogClickListener
 import kotlinx.coroutines.launch
 import listeners.BackClickListener
 import listeners.CheckUpdateClickListener
-import model.UpdateInfo
 import org.koin.android.ext.android.inject
 import util.CacheManager
 import util.UpdateChecker
+import util.WatchHistoryManager
 
 /**
  * 설정 액티비티
@@ -39,23 +40,26 @@ class SettingsActivity : AppCompatActivity() {
     
     val cacheManager: CacheManager by inject()
     val updateChecker: UpdateChecker by inject()
+    val watchHistoryManager: WatchHistoryManager by inject()
     var latestUpdate: UpdateInfo? = null
     
-    // 카테고리 목록
-    val categories = listOf(
-        "popular" to "인기영상",
-        "movie" to "영화",
-        "kor_movie" to "한국영화",
-        "drama" to "드라마",
-        "ent" to "예능프로그램",
-        "sisa" to "시사/다큐",
-        "world" to "해외드라마",
-        "ott_ent" to "해외 (예능/다큐)",
-        "ani_movie" to "[극장판] 애니메이션",
-        "animation" to "일반 애니메이션",
-        "old_ent" to "추억의 예능",
-        "old_drama" to "추억의 드라마"
-    )
+    companion object {
+        // 카테고리 목록
+        val categories = listOf(
+            "popular" to "인기영상",
+            "movie" to "영화",
+            "kor_movie" to "한국영화",
+            "drama" to "드라마",
+            "ent" to "예능프로그램",
+            "sisa" to "시사/다큐",
+            "world" to "해외드라마",
+            "ott_ent" to "해외 (예능/다큐)",
+            "ani_movie" to "[극장판] 애니메이션",
+            "animation" to "일반 애니메이션",
+            "old_ent" to "추억의 예능",
+            "old_drama" to "추억의 드라마"
+        )
+    }
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,3 @@
+package com.example.tvmon.update
+
+data class UpdateInfo(val versionCode: Int, val versionName: String, val changelog: String, val downloadUrl: String)
