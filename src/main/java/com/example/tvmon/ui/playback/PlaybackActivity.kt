@@ -183,7 +183,7 @@ class PlaybackActivity : AppCompatActivity() {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-    if (event == null) return super.dispatchKeyEvent(event)
+    if (event == null || !::webView.isInitialized) return super.dispatchKeyEvent(event)
 
     val keyCode = event.keyCode
     val action = event.action
