@@ -1,6 +1,7 @@
 package playback.web
 
 import android.webkit.JavascriptInterface
+import com.example.tvmon.ui.playback.OverlayHideTask
 import com.example.tvmon.ui.playback.PlaybackActivity
 
 /**
@@ -10,6 +11,6 @@ class PlaybackJsBridge(val activity: PlaybackActivity) {
 
     @JavascriptInterface
     fun hideLoadingOverlay() {
-        activity.runOnUiThread(HideLoadingOverlayTask(activity))
+        activity.runOnUiThread(OverlayHideTask(activity))
     }
 }
