@@ -11,8 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun SearchActivity.searchCoroutine(query: String) {
     try {
-        val repository = searchRepository
-        val result: SearchResult = withContext(Dispatchers.IO) { repository.searchBlock(query) }
+        val result: SearchResult = withContext(Dispatchers.IO) { searchRepository.searchBlock(query) }
         runOnUiThread(ShowSearchResultTask(result, this))
     } catch (e: Exception) {
         runOnUiThread(OverlayHideTask(this))
