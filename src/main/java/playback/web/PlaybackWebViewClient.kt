@@ -39,6 +39,5 @@ class PlaybackWebViewClient(val activity: PlaybackActivity) : WebViewClient() {
 
     companion object {
         private const val TAG = "PlaybackActivity"
-        const val ZERO_VALUE = 0
     }
 }
