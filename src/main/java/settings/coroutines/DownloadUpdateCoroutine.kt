@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 suspend fun SettingsActivity.downloadUpdate(latest: UpdateInfo) {
     try {
         val file = withContext(Dispatchers.IO) {
-            UpdateDownloader.downloadDir(this@downloadUpdate, latest.downloadUrl)
+            UpdateDownloader.download(this@downloadUpdate, latest.downloadUrl)
         }
         if (file != null) {
             UpdateDownloader.install(this, file)
